@@ -1,0 +1,44 @@
+package com.eldato.hook.v2;
+
+import com.eldato.hook.v2.config.HookConfig;
+import com.eldato.hook.v2.config.HookConfigLoader;
+import com.eldato.hook.v2.integration.IntegrationManager;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Starts Hook v2 when it is enabled in the config.
+ */
+public final class HookV2Loader {
+
+    /**
+     * Not meant to be instantiated; start is the only entry point.
+     */
+    private HookV2Loader() {}
+
+    /**
+     * Returns null when hook-v2 is disabled, so callers must check the result before using it.
+     */
+    public static HookContext start(Plugin plugin) {
+        HookConfig cfg = HookConfigLoader.load(plugin);
+        if (!cfg.isEnabled()) {
+            plugin.getLogger().info("[HookV2] Disabled (hook-v2.enabled=false).");
+            return null;
+        }
+
+        HookContext ctx = new HookContext(plugin, cfg);
+        ctx.init();
+
+        IntegrationManager im = ctx.getIntegration();
+        // attachAll runs later, on the main server thread at the next tick, not inside this call.
+        Bukkit.getScheduler().runTask(plugin, im::attachAll);
+
+        plugin.getLogger().info("[HookV2] Enabled. Mode=" + cfg.getMode()
+            + " window=" + cfg.getWindowSize() + "\u00b3"
+            + " ttlMs=" + cfg.getWindowTtlMs()
+            + " maxEntries=" + cfg.getWindowMaxEntries());
+
+        return ctx;
+    }
+}
