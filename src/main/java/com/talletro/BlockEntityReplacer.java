@@ -279,10 +279,11 @@ public class BlockEntityReplacer {
 
     public void spawnEntityAt(World world, double x, double y, double z, String type) {
         if (world == null || type == null) return;
-        // The cast truncates toward zero. For example, 2.7 becomes 2 and -2.7 becomes -2.
-        int blockX = (int) x;
-        int blockY = (int) y;
-        int blockZ = (int) z;
+        // Flooring gives the block that holds the point. For example, 2.7 becomes 2 and -2.7
+        // becomes -3.
+        int blockX = (int) Math.floor(x);
+        int blockY = (int) Math.floor(y);
+        int blockZ = (int) Math.floor(z);
 
         try {
             // The entity spawns at the block's corner location, not at the given fractional

@@ -47,7 +47,7 @@ public final class TimedLruCache<V> {
      * Synchronized even for reads, because get on an access-ordered map reorders it. Returns null
      * on a miss, on expiry, or when null was stored. A null world throws NullPointerException.
      */
-    public synchronized V lookup(String world, int cx, int cy, int cz) {
+    public synchronized V get(String world, int cx, int cy, int cz) {
         final CacheKey key = new CacheKey(world, cx, cy, cz);
         final CacheEntry<V> entry = entries.get(key);
         if (entry == null) {
@@ -61,7 +61,7 @@ public final class TimedLruCache<V> {
         return entry.value;
     }
 
-    public synchronized void store(String world, int cx, int cy, int cz, V value) {
+    public synchronized void put(String world, int cx, int cy, int cz, V value) {
         final CacheKey key = new CacheKey(world, cx, cy, cz);
         // Storing an existing key replaces its value and restarts its TTL.
         entries.put(key, new CacheEntry<>(value, System.currentTimeMillis()));

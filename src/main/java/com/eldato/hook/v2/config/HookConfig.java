@@ -9,6 +9,8 @@ public record HookConfig(boolean enabled, String mode,int windowSize, long windo
                          boolean aggressivePolicy, int maxOffloadsPerTick) {
 
 
+    public boolean isEnabled() { return enabled; }
+
     public String getMode() { return mode; }
 
     public int getWindowSize() { return windowSize; }
