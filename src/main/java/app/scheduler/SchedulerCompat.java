@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class SchedulerCompat {
@@ -42,12 +43,12 @@ public final class SchedulerCompat {
         }
         try {
             Object scheduler = Bukkit.class.getMethod("getGlobalRegionScheduler").invoke(null);
-            Method execute = findMethod(scheduler.getClass(), "execute", JavaPlugin.class, Runnable.class);
+            Method execute = findMethod(scheduler.getClass(), "execute", Plugin.class, Runnable.class);
             if (execute != null) {
                 execute.invoke(scheduler, plugin, task);
                 return;
             }
-            Method run = findMethod(scheduler.getClass(), "run", JavaPlugin.class, Consumer.class);
+            Method run = findMethod(scheduler.getClass(), "run", Plugin.class, Consumer.class);
             if (run != null) {
                 // The argument the scheduler passes in is dropped, so the task never sees its own
                 // scheduled handle.
@@ -74,12 +75,12 @@ public final class SchedulerCompat {
         }
         try {
             Object scheduler = Bukkit.class.getMethod("getRegionScheduler").invoke(null);
-            Method run = findMethod(scheduler.getClass(), "run", JavaPlugin.class, World.class, int.class, int.class, Consumer.class);
+            Method run = findMethod(scheduler.getClass(), "run", Plugin.class, World.class, int.class, int.class, Consumer.class);
             if (run != null) {
                 run.invoke(scheduler, plugin, world, chunkX, chunkZ, (Consumer<Object>) ignored -> task.run());
                 return;
             }
-            Method execute = findMethod(scheduler.getClass(), "execute", JavaPlugin.class, World.class, int.class, int.class, Runnable.class);
+            Method execute = findMethod(scheduler.getClass(), "execute", Plugin.class, World.class, int.class, int.class, Runnable.class);
             if (execute != null) {
                 execute.invoke(scheduler, plugin, world, chunkX, chunkZ, task);
                 return;
@@ -123,12 +124,12 @@ public final class SchedulerCompat {
         }
         try {
             Object scheduler = Bukkit.class.getMethod("getAsyncScheduler").invoke(null);
-            Method runNow = findMethod(scheduler.getClass(), "runNow", JavaPlugin.class, Runnable.class);
+            Method runNow = findMethod(scheduler.getClass(), "runNow", Plugin.class, Runnable.class);
             if (runNow != null) {
                 runNow.invoke(scheduler, plugin, task);
                 return;
             }
-            Method consume = findMethod(scheduler.getClass(), "runNow", JavaPlugin.class, Consumer.class);
+            Method consume = findMethod(scheduler.getClass(), "runNow", Plugin.class, Consumer.class);
             if (consume != null) {
                 consume.invoke(scheduler, plugin, (Consumer<Object>) ignored -> task.run());
                 return;
@@ -152,14 +153,14 @@ public final class SchedulerCompat {
         try {
             Object scheduler = Bukkit.class.getMethod("getGlobalRegionScheduler").invoke(null);
             Method runAtFixedRate = findMethod(scheduler.getClass(), "runAtFixedRate",
-                    JavaPlugin.class, Consumer.class, long.class, long.class);
+                    Plugin.class, Consumer.class, long.class, long.class);
             if (runAtFixedRate != null) {
                 runAtFixedRate.invoke(scheduler, plugin, (Consumer<Object>) ignored -> task.run(), initialDelay, intervalTicks);
                 return;
             }
-            runGlobalTask(plugin, task);
+            Bukkit.getScheduler().runTaskTimer(plugin, task, initialDelay, intervalTicks);
         } catch (Throwable ignored) {
-            runGlobalTask(plugin, task);
+            Bukkit.getScheduler().runTaskTimer(plugin, task, initialDelay, intervalTicks);
         }
     }
 

@@ -4,8 +4,10 @@ import com.eldato.hook.v2.config.HookConfig;
 import com.eldato.hook.v2.config.HookConfigLoader;
 import com.eldato.hook.v2.integration.IntegrationManager;
 
-import org.bukkit.Bukkit;
+import app.scheduler.SchedulerCompat;
+
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Starts Hook v2 when it is enabled in the config.
@@ -31,8 +33,9 @@ public final class HookV2Loader {
         ctx.init();
 
         IntegrationManager im = ctx.getIntegration();
-        // attachAll runs later, on the main server thread at the next tick, not inside this call.
-        Bukkit.getScheduler().runTask(plugin, im::attachAll);
+        // attachAll runs later as a global task (without Folia, on the main thread at the next tick),
+        // not inside this call.
+        SchedulerCompat.runGlobalTask((JavaPlugin) plugin, im::attachAll);
 
         plugin.getLogger().info("[HookV2] Enabled. Mode=" + cfg.getMode()
             + " window=" + cfg.getWindowSize() + "\u00b3"
