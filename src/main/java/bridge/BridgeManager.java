@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Installs structure bridges for known plugins and keeps them keyed by the plugin's own name.
@@ -34,16 +33,15 @@ public final class BridgeManager {
         if (target == null) return;
         String name = target.getName();
         if (name.equalsIgnoreCase("EliteMobs")) {
-            // The hook must be a JavaPlugin, because the log line below casts it.
             EntityStructureHook bridge = new EntityStructureHook(hook, loader, target, safe);
             bridges.put(name, bridge);
             loader.addAdapter(name, bridge);
-            ((JavaPlugin) hook).getLogger().info("[PulseHook] Installed EliteMobs bridge (reflection-safe).");
+            hook.getLogger().info("[PulseHook] Installed EliteMobs bridge (reflection-safe).");
         } else if (name.equalsIgnoreCase("BetterStructures") || name.equalsIgnoreCase("BetterStructure")) {
             WorldStructureHook bridge = new WorldStructureHook(hook, loader, target, safe);
             bridges.put(name, bridge);
             loader.addAdapter(name, bridge);
-            ((JavaPlugin) hook).getLogger().info("[PulseHook] Installed BetterStructures bridge (reflection-safe).");
+            hook.getLogger().info("[PulseHook] Installed BetterStructures bridge (reflection-safe).");
         }
     }
 

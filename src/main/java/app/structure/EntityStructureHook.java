@@ -3,7 +3,6 @@ package app.structure;
 import com.talletro.LoadManager;
 import com.talletro.PulseHook;
 
-import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
 

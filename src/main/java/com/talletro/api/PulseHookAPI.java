@@ -1,7 +1,6 @@
 package com.talletro.api;
 
 import com.pulseruntime.runtime.RuntimeRegistry;
-import com.pulseruntime.runtime.RuntimeTask;
 import com.pulseruntime.runtime.factory.RuntimeTaskFactory;
 import com.eldato.EldaToCore;
 
@@ -52,7 +51,7 @@ public final class PulseHookAPI {
         // The runtime path is checked on every call, so it takes over as soon as it becomes
         // available. Owner and priority are used only on this path.
         if (RuntimeRegistry.isAvailable()) {
-            RuntimeTask task = RuntimeTaskFactory.physicsTask(
+            RuntimeRegistry.scheduler().stage(RuntimeTaskFactory.physicsTask(
                     world,
                     x,
                     y,
@@ -62,8 +61,7 @@ public final class PulseHookAPI {
                     force,
                     owner,
                     priority
-            );
-            RuntimeRegistry.scheduler().stage(task);
+            ));
             return;
         }
 

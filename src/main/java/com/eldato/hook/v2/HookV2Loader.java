@@ -2,7 +2,6 @@ package com.eldato.hook.v2;
 
 import com.eldato.hook.v2.config.HookConfig;
 import com.eldato.hook.v2.config.HookConfigLoader;
-import com.eldato.hook.v2.integration.IntegrationManager;
 
 import app.scheduler.SchedulerCompat;
 
@@ -32,10 +31,9 @@ public final class HookV2Loader {
         HookContext ctx = new HookContext(plugin, cfg);
         ctx.init();
 
-        IntegrationManager im = ctx.getIntegration();
         // attachAll runs later as a global task (without Folia, on the main thread at the next tick),
         // not inside this call.
-        SchedulerCompat.runGlobalTask((JavaPlugin) plugin, im::attachAll);
+        SchedulerCompat.runGlobalTask((JavaPlugin) plugin, ctx.getIntegration()::attachAll);
 
         plugin.getLogger().info("[HookV2] Enabled. Mode=" + cfg.getMode()
             + " window=" + cfg.getWindowSize() + "\u00b3"

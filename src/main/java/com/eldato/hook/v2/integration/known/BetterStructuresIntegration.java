@@ -40,7 +40,7 @@ public final class BetterStructuresIntegration implements Integration {
 
         // Key is world plus window indices, so a decision made for the first player in a window is
         // returned to every later player there.
-        PolicyDecision cached = (PolicyDecision) hook.getCache().get(w, bx, by, bz);
+        PolicyDecision cached = hook.getCache().get(w, bx, by, bz);
         if (cached != null) return cached;
 
         PolicyDecision d = hook.getPolicy().decide(player);

@@ -41,7 +41,7 @@ public final class EliteMobsIntegration implements Integration {
 
         // Cached per world and window, not per player, so the first caller's decision is reused
         // for everyone in that window.
-        PolicyDecision cached = (PolicyDecision) hook.getCache().get(w, bx, by, bz);
+        PolicyDecision cached = hook.getCache().get(w, bx, by, bz);
         if (cached != null) return cached;
 
         PolicyDecision d = hook.getPolicy().decide(player);
