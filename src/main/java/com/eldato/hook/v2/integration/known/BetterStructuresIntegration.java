@@ -31,29 +31,29 @@ public final class BetterStructuresIntegration implements Integration {
         if (player == null || loc == null || loc.getWorld() == null) {
             return PolicyDecision.deny("invalid");
         }
-        // Window size must be nonzero, or fd throws ArithmeticException.
-        int ws = hook.getConfig().getWindowSize();
-        int bx = fd(loc.getBlockX(), ws);
-        int by = fd(loc.getBlockY(), ws);
-        int bz = fd(loc.getBlockZ(), ws);
-        String w = loc.getWorld().getName();
+        // Window size must be nonzero, or floorDiv throws ArithmeticException.
+        int windowSize = hook.getConfig().getWindowSize();
+        int windowX = floorDiv(loc.getBlockX(), windowSize);
+        int windowY = floorDiv(loc.getBlockY(), windowSize);
+        int windowZ = floorDiv(loc.getBlockZ(), windowSize);
+        String world = loc.getWorld().getName();
 
         // Key is world plus window indices, so a decision made for the first player in a window is
         // returned to every later player there.
-        PolicyDecision cached = hook.getCache().get(w, bx, by, bz);
+        PolicyDecision cached = hook.getCache().get(world, windowX, windowY, windowZ);
         if (cached != null) return cached;
 
-        PolicyDecision d = hook.getPolicy().decide(player);
-        hook.getCache().put(w, bx, by, bz, d);
-        return d;
+        PolicyDecision decision = hook.getPolicy().decide(player);
+        hook.getCache().put(world, windowX, windowY, windowZ, decision);
+        return decision;
     }
 
     // Integer division rounded toward negative infinity.
-    private static int fd(int v, int size) {
-        int q = v / size;
-        // Signs differ with a remainder, so truncation rounded up; step down. fd(-1, 16) is -1,
-        // fd(-16, 16) stays -1.
-        if ((v ^ size) < 0 && (q * size != v)) q--;
-        return q;
+    private static int floorDiv(int value, int size) {
+        int result = value / size;
+        // Signs differ with a remainder, so truncation rounded up; step down. floorDiv(-1, 16) is
+        // -1, floorDiv(-16, 16) stays -1.
+        if ((value ^ size) < 0 && (result * size != value)) result--;
+        return result;
     }
 }

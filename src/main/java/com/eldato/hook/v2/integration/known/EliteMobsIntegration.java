@@ -32,30 +32,30 @@ public final class EliteMobsIntegration implements Integration {
             return PolicyDecision.deny("invalid");
         }
 
-        // A zero window size makes fd throw ArithmeticException.
-        int ws = hook.getConfig().getWindowSize();
-        int bx = fd(loc.getBlockX(), ws);
-        int by = fd(loc.getBlockY(), ws);
-        int bz = fd(loc.getBlockZ(), ws);
-        String w = loc.getWorld().getName();
+        // A zero window size makes floorDiv throw ArithmeticException.
+        int windowSize = hook.getConfig().getWindowSize();
+        int windowX = floorDiv(loc.getBlockX(), windowSize);
+        int windowY = floorDiv(loc.getBlockY(), windowSize);
+        int windowZ = floorDiv(loc.getBlockZ(), windowSize);
+        String world = loc.getWorld().getName();
 
         // Cached per world and window, not per player, so the first caller's decision is reused
         // for everyone in that window.
-        PolicyDecision cached = hook.getCache().get(w, bx, by, bz);
+        PolicyDecision cached = hook.getCache().get(world, windowX, windowY, windowZ);
         if (cached != null) return cached;
 
-        PolicyDecision d = hook.getPolicy().decide(player);
+        PolicyDecision decision = hook.getPolicy().decide(player);
 
-        hook.getCache().put(w, bx, by, bz, d);
-        return d;
+        hook.getCache().put(world, windowX, windowY, windowZ, decision);
+        return decision;
     }
 
     // Integer division rounded toward negative infinity.
-    private static int fd(int v, int size) {
-        int q = v / size;
-        // Signs differ with a remainder, so truncation rounded up; step down. fd(-17, 16) is -2,
-        // fd(17, 16) is 1.
-        if ((v ^ size) < 0 && (q * size != v)) q--;
-        return q;
+    private static int floorDiv(int value, int size) {
+        int result = value / size;
+        // Signs differ with a remainder, so truncation rounded up; step down. floorDiv(-17, 16) is
+        // -2, floorDiv(17, 16) is 1.
+        if ((value ^ size) < 0 && (result * size != value)) result--;
+        return result;
     }
 }
