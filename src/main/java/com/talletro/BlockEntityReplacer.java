@@ -26,7 +26,7 @@ import org.bukkit.entity.EntityType;
  */
 public class BlockEntityReplacer {
 
-    private final EldaToCore plugin;
+    private final EldaToCore core;
     private final LoadManager pluginResolver;
 
     private final ReplacementSettings settings;
@@ -44,8 +44,8 @@ public class BlockEntityReplacer {
 
     private final List<Entity> pendingEntities = Collections.synchronizedList(new ArrayList<>());
 
-    public BlockEntityReplacer(EldaToCore plugin, LoadManager pluginResolver, ReplacementSettings settings) {
-        this.plugin = plugin;
+    public BlockEntityReplacer(EldaToCore core, LoadManager pluginResolver, ReplacementSettings settings) {
+        this.core = core;
         this.pluginResolver = pluginResolver;
         this.settings = settings;
         // The fallback lists are copied in once here. Later calls to the settings setters do not
@@ -60,14 +60,14 @@ public class BlockEntityReplacer {
     private void scheduleBlocks() {
         // One task is submitted per queued block. A later task may find the list already drained
         // by an earlier one and do nothing.
-        plugin.submitSecondaryTask(this::replaceBlocks);
+        core.submitSecondaryTask(this::replaceBlocks);
     }
 
     /**
      * Schedule entity processing as a secondary task.
      */
     private void scheduleEntities() {
-        plugin.submitSecondaryTask(this::replaceEntities);
+        core.submitSecondaryTask(this::replaceEntities);
     }
 
     /**
@@ -84,13 +84,13 @@ public class BlockEntityReplacer {
                     iterator.remove();
                     continue;
                 }
-                PluginHook resolver = pluginResolver.getPluginForBlock(block);
+                PluginHook hook = pluginResolver.getPluginForBlock(block);
 
-                Material replacement = findBlockMaterial(block, resolver);
+                Material replacement = findBlockMaterial(block, hook);
                 // A failed replacement is only logged. The block is still dropped from the pending
                 // list below, so it is never retried.
                 if (!setBlockType(block, replacement)) {
-                    plugin.getLogger().warning("[PulseHook] Failed to replace block at " + block.getLocation() + ". Skipping.");
+                    core.getLogger().warning("[PulseHook] Failed to replace block at " + block.getLocation() + ". Skipping.");
                 }
                 iterator.remove();
             }
@@ -110,14 +110,14 @@ public class BlockEntityReplacer {
                     continue;
                 }
 
-                PluginHook resolver = pluginResolver.getPluginForEntity(entity);
+                PluginHook hook = pluginResolver.getPluginForEntity(entity);
                 
-                String replacementType = findEntityType(entity, resolver);
+                String replacementType = findEntityType(entity, hook);
 
                 // The original entity is removed even when the spawn fails, so a failure leaves
                 // nothing at that location.
                 if (!spawnEntity(entity.getWorld(), entity, replacementType)) {
-                    plugin.getLogger().warning("[PulseHook] Failed to replace entity at " + entity.getLocation() + ". Skipping.");
+                    core.getLogger().warning("[PulseHook] Failed to replace entity at " + entity.getLocation() + ". Skipping.");
                 }
 
                 entity.remove();
@@ -130,7 +130,7 @@ public class BlockEntityReplacer {
      * Keeps the block's own type if placeable; otherwise takes the hook's block replacement,
      * or rotates through the fallback materials.
      */
-    private Material findBlockMaterial(Block block, PluginHook resolver) {
+    private Material findBlockMaterial(Block block, PluginHook hook) {
         int attempts = 0;
         Material candidate = block.getType();
         // The block's own type is kept whenever it is a block material. The loop runs at most
@@ -140,7 +140,7 @@ public class BlockEntityReplacer {
                 attempts < settings.getMaxAttempts()) {
             // A hook answer is accepted only if it is a block Material. Any other value falls
             // through to the shared fallback rotation.
-            Object replacement = (resolver != null) ? resolver.getReplacement(attempts, false) : null;
+            Object replacement = (hook != null) ? hook.getReplacement(attempts, false) : null;
             if (replacement instanceof Material m && m.isBlock()) {
                 candidate = m;
                 break;
@@ -157,15 +157,15 @@ public class BlockEntityReplacer {
      * Keeps the entity's own type if spawnable; otherwise takes the hook's replacement,
      * or rotates through the fallback entity types.
      */
-    private String findEntityType(Entity entity, PluginHook resolver) {
+    private String findEntityType(Entity entity, PluginHook hook) {
         int attempts = 0;
         // An entity's own type name always parses in EntityType.valueOf. With a non-null world the
         // loop body is never entered and the replacement has the same type.
         String candidate = entity.getType().name();
         while (!isSpawnableEntity(entity.getWorld(), entity.getLocation().getX(), entity.getLocation().getY(), entity.getLocation().getZ(), candidate) &&
                 attempts < settings.getMaxAttempts()) {
-            if (resolver != null) {
-                Object replacement = resolver.getReplacement(attempts, true);
+            if (hook != null) {
+                Object replacement = hook.getReplacement(attempts, true);
                 // A hook string is taken without validation. An unknown name fails later in
                 // spawnEntity, where the exception is caught and logged.
                 if (replacement instanceof String s) {
@@ -192,7 +192,7 @@ public class BlockEntityReplacer {
                 block.setType(material, false);
                 return true;
             } catch (Exception ex) {
-                plugin.getLogger().log(Level.WARNING, "Block replacement failed for " + material, ex);
+                core.getLogger().log(Level.WARNING, "Block replacement failed for " + material, ex);
             }
         }
         return false;
@@ -204,7 +204,7 @@ public class BlockEntityReplacer {
                 world.spawnEntity(entity.getLocation(), EntityType.valueOf(type));
                 return true;
             } catch (Exception ex) {
-                plugin.getLogger().log(Level.WARNING, "Entity spawn failed for " + type, ex);
+                core.getLogger().log(Level.WARNING, "Entity spawn failed for " + type, ex);
             }
         }
         return false;
@@ -291,7 +291,7 @@ public class BlockEntityReplacer {
             Location loc = world.getBlockAt(blockX, blockY, blockZ).getLocation();
             world.spawnEntity(loc, EntityType.valueOf(type));
         } catch (Exception ex) {
-            plugin.getLogger().log(Level.WARNING, "Entity spawn failed for " + type, ex);
+            core.getLogger().log(Level.WARNING, "Entity spawn failed for " + type, ex);
         }
     }
 

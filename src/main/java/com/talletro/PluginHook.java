@@ -35,7 +35,7 @@ public class PluginHook {
     private final String name;
     private final boolean async;
     private final Runnable initializer;
-    private final EldaToCore plugin;
+    private final EldaToCore core;
 
     /**
      * This flag is set before the initializer actually runs, so true means "submitted", not
@@ -48,11 +48,11 @@ public class PluginHook {
     private final Set<UUID> entityIds = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
 
-    public PluginHook(String name, boolean async, Runnable initializer, EldaToCore plugin) {
+    public PluginHook(String name, boolean async, Runnable initializer, EldaToCore core) {
         this.name = name;
         this.async = async;
         this.initializer = initializer;
-        this.plugin = plugin;
+        this.core = core;
     }
 
     // === Basic Properties ===
@@ -67,11 +67,11 @@ public class PluginHook {
 
         // The initializer runs as a secondary task. Its exceptions are logged by message only and
         // are not rethrown.
-        plugin.submitSecondaryTask(() -> {
+        core.submitSecondaryTask(() -> {
             try {
                 if (initializer != null) initializer.run();
             } catch (Exception e) {
-                plugin.getLogger().severe("[PulseHook] Failed to initialize plugin: " + name + " - " + e.getMessage());
+                core.getLogger().severe("[PulseHook] Failed to initialize plugin: " + name + " - " + e.getMessage());
             }
         });
         // This is set even if the initializer later fails, so initialize is never resubmitted for
