@@ -126,12 +126,12 @@ public final class PulseHookAPI {
         }
     }
 
-    public static void stageStructure(String world,
+    public static void stageStructure(String worldId,
                                       int x,
                                       int z,
                                       String owner,
                                       int priority) {
-        Objects.requireNonNull(world, "worldId");
+        Objects.requireNonNull(worldId, "worldId");
         Objects.requireNonNull(owner, "owner");
 
         // Structure and mod tasks have no fallback, so without the runtime they are dropped
@@ -139,7 +139,7 @@ public final class PulseHookAPI {
         if (RuntimeRegistry.isAvailable()) {
             RuntimeRegistry.scheduler().stage(
                     RuntimeTaskFactory.structureTask(
-                            world,
+                            worldId,
                             x,
                             z,
                             owner,
@@ -149,22 +149,22 @@ public final class PulseHookAPI {
         }
     }
 
-    public static void stageMod(String source,
-                                String type,
-                                Map<String, Object> payload,
+    public static void stageMod(String modId,
+                                String action,
+                                Map<String, Object> data,
                                 String owner,
                                 int priority) {
-        Objects.requireNonNull(source, "modId");
-        Objects.requireNonNull(type, "action");
-        Objects.requireNonNull(payload, "data");
+        Objects.requireNonNull(modId, "modId");
+        Objects.requireNonNull(action, "action");
+        Objects.requireNonNull(data, "data");
         Objects.requireNonNull(owner, "owner");
 
         if (RuntimeRegistry.isAvailable()) {
             RuntimeRegistry.scheduler().stage(
                     RuntimeTaskFactory.modTask(
-                            source,
-                            type,
-                            payload,
+                            modId,
+                            action,
+                            data,
                             owner,
                             priority
                     )

@@ -28,11 +28,11 @@ public final class RuntimeTaskFactory {
         return new RuntimeTask("entity", owner, priority, List.of(entity));
     }
 
-    public static RuntimeTask structureTask(String world, int x, int z, String owner, int priority) {
-        return new RuntimeTask("structure", owner, priority, List.of(world, x, z));
+    public static RuntimeTask structureTask(String worldId, int x, int z, String owner, int priority) {
+        return new RuntimeTask("structure", owner, priority, List.of(worldId, x, z));
     }
 
-    public static RuntimeTask modTask(String source, String type, Map<String, Object> payload, String owner, int priority) {
-        return new RuntimeTask("mod", owner, priority, List.of(source, type, payload));
+    public static RuntimeTask modTask(String modId, String action, Map<String, Object> data, String owner, int priority) {
+        return new RuntimeTask("mod", owner, priority, List.of(modId, action, data));
     }
 }
